@@ -187,7 +187,7 @@ public final class BubbleBridge {
         return s.length() <= 70 ? s : s.substring(0, 70) + "…";
     }
 
-    private static String squash(String s) {
+    static String squash(String s) {
         StringBuilder out = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);

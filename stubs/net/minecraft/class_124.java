@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Formatting (class_124): green and gray.
+package net.minecraft;
+
+public enum class_124 { field_1060, field_1080 }
