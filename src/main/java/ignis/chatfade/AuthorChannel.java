@@ -39,7 +39,8 @@ public final class AuthorChannel {
                 if (sep <= 0) return;
                 UUID author = UUID.fromString(body.substring(0, sep));
                 String text = LineAlpha.normalize(body.substring(sep + 1));
-                if (text.isEmpty()) return;
+                // A text under 3 chars would be contained in almost any chat line, so it is dropped.
+                if (text.length() < 3) return;
                 synchronized (RECENT) {
                     // The oldest entry is evicted first, so at most LIMIT (64) hints are kept even
                     // when lookups never prune.

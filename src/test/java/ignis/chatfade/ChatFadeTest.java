@@ -73,6 +73,8 @@ class ChatFadeTest {
         assertEquals(FAR, AuthorChannel.authorOf("Ivan waves at the guard"));
         hint(FAR + " Olga bows");
         hint("not-a-uuid\0Boris sings");
+        hint(FAR + "\0ok");
+        assertNull(AuthorChannel.authorOf("Boris says ok to the guard"));
         assertNull(AuthorChannel.authorOf("Olga bows"));
         assertNull(AuthorChannel.authorOf("Boris sings"));
     }
