@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
-import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.class_124;
 import net.minecraft.class_2561;
@@ -39,7 +38,7 @@ public class ChatDistanceFade implements ClientModInitializer {
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, access) ->
                 dispatcher.register(ClientCommandManager.literal("chatfade")
                         .then(ClientCommandManager.literal("debug").executes(ctx -> {
-                            ((FabricClientCommandSource) ctx.getSource()).sendFeedback(class_2561.method_43470(
+                            ctx.getSource().sendFeedback(class_2561.method_43470(
                                     "Затухание: " + (FadeState.isEnabled() ? "включено" : "выключено")
                                             + "\nПоследний поиск автора: " + BubbleBridge.lastReport
                                             + "\nСтрока чата: " + BubbleBridge.lastChatLine
@@ -55,7 +54,7 @@ public class ChatDistanceFade implements ClientModInitializer {
                             boolean now = !FadeState.isEnabled();
                             FadeState.setEnabled(now);
                             save(now);
-                            ((FabricClientCommandSource) ctx.getSource()).sendFeedback(class_2561.method_43470(
+                            ctx.getSource().sendFeedback(class_2561.method_43470(
                                             now ? "Затухание дальних отыгровок включено."
                                                     : "Затухание дальних отыгровок выключено.")
                                     .method_27692(now ? class_124.field_1060 : class_124.field_1080));
