@@ -30,7 +30,7 @@ public final class FadeState {
     public static float alphaForDistance(double distance) {
         if (distance <= FULL_DIST) return 1f;
         // на расстоянии HALF_DIST прозрачность падает до половины
-        float slope = 0.071428575f;
+        float slope = 0.5f / (HALF_DIST - FULL_DIST);
         float alpha = 1f - (float) (distance - FULL_DIST) * slope;
         return Math.max(MIN_ALPHA, Math.min(1f, alpha));
     }
